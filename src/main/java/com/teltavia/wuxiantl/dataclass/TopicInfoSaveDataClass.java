@@ -1,0 +1,7 @@
+package com.teltavia.wuxiantl.dataclass;
+
+/**
+ * Adds no fields; only the DataClass fields apply.
+ */
+public class TopicInfoSaveDataClass extends DataClass {
+}
