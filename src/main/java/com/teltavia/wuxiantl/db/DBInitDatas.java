@@ -148,9 +148,7 @@ public class DBInitDatas {
 	{
 		try
 		{
-			// The menu counts as present when row id 1 exists; the seeded ids run from 400 to 418,
-			// so this lookup never finds them and the menu is added again on each run.
-			MenuClass menuClass = (MenuClass) DatabaseHelper.getHelper(context).getDao(MenuClass.class).queryForId(1);
+			MenuClass menuClass = (MenuClass) DatabaseHelper.getHelper(context).getDao(MenuClass.class).queryForId(400);
 			if(menuClass == null)
 			{
 				String[] codeArr = {"400","407","412","413","418"};

@@ -1,0 +1,21 @@
+package com.teltavia.wuxiantl.config;
+
+/**
+ * 全局配置
+ */
+public class Configs {
+
+	public static final String appId = "wuxiantl";
+
+	// 当前位置（默认铜梁城区），定位后更新
+	public static String lat = "29.8440";
+	public static String lng = "106.0564";
+	public static String place = "重庆市铜梁区";
+
+	// 服务器要求重新登录
+	public static final int WANT_LOGIN_CODE = 1001;
+
+	public static final String NOTE_NONETWORK_MSG = "网络不可用，请检查网络设置";
+	public static final String COMMENT_FAIL = "操作失败，请稍后重试";
+	public static final String INTENT_ERROR = "网络请求失败，请稍后重试";
+}

@@ -1,0 +1,76 @@
+package com.teltavia.wuxiantl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+
+import com.teltavia.wuxiantl.application.XinhualongApplication;
+import com.teltavia.wuxiantl.dao.MenuDao;
+import com.teltavia.wuxiantl.dataclass.UserClass;
+import com.teltavia.wuxiantl.db.DatabaseHelper;
+import com.teltavia.wuxiantl.view.XListView;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+public class AppStartTest extends AppTestBase {
+
+	@Test
+	public void startSeedsDatabaseAndStoresSession() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(app instanceof XinhualongApplication);
+		assertEquals(5, new MenuDao(app).queryForAll().size());
+		assertEquals(36, user().getSessionId().length());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void startWithoutBackendLeavesNoSession() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		DatabaseHelper.getHelper(app).getDao(UserClass.class).deleteById(1);
+		backend.setReachable(false);
+		try {
+			app.onCreate();
+			settle();
+		} finally {
+			backend.setReachable(true);
+		}
+		assertNull(user());
+	}
+
+	@Test
+	public void pullingTheListDownPastItsHeaderRefreshes() {
+		ActivityController<android.app.Activity> controller = Robolectric.buildActivity(android.app.Activity.class).setup();
+		XListView list = new XListView(controller.get());
+		list.setAdapter(new ArrayAdapter<String>(controller.get(), android.R.layout.simple_list_item_1, new String[] {"a", "b"}));
+		controller.get().setContentView(list, new FrameLayout.LayoutParams(320, 400));
+		final AtomicInteger refreshes = new AtomicInteger();
+		list.setXListViewListener(new XListView.IXListViewListener() {
+			public void onRefresh() {
+				refreshes.incrementAndGet();
+			}
+
+			public void onLoadMore() {
+			}
+		});
+		settle();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 40, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 100, 0));
+		assertEquals(0, refreshes.get());
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 50, 250, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 250, 0));
+		assertEquals(1, refreshes.get());
+	}
+}

@@ -1,0 +1,20 @@
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+/**
+ * Stand-in for Google App Indexing, which no registry serves: there is no index here, so ending a
+ * view records nothing.
+ */
+public class AppIndex {
+
+	public static final Object API = new Object();
+
+	public static final AppIndexApi AppIndexApi = new AppIndexApi();
+
+	public static class AppIndexApi {
+
+		public void end(GoogleApiClient client, Action action) {
+		}
+	}
+}
