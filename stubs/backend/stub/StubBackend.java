@@ -4,15 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,16 +62,33 @@ public class StubBackend {
 	public static synchronized StubBackend start() throws Exception {
 		if (instance == null) {
 			StubBackend backend = new StubBackend(System.getProperty("stub.data", "stubs/backend-data.json"));
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			http.createContext("/", backend::handle);
-			http.start();
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-			https.createContext("/", backend::handle);
-			https.start();
+			InetAddress local = InetAddress.getByName("127.0.0.1");
+			backend.serve(new ServerSocket(80, 50, local));
+			backend.serve(sslContext().getServerSocketFactory().createServerSocket(443, 50, local));
 			instance = backend;
 		}
 		return instance;
+	}
+
+	/**
+	 * A plain HTTP/1.1 server, one connection per request (the JDK's HttpServer can't route the
+	 * app's "//register.html", which parses as an authority).
+	 */
+	private void serve(final ServerSocket server) {
+		Thread accept = new Thread(() -> {
+			while (true) {
+				try {
+					final Socket socket = server.accept();
+					Thread worker = new Thread(() -> handle(socket));
+					worker.setDaemon(true);
+					worker.start();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}, "stub-backend-" + server.getLocalPort());
+		accept.setDaemon(true);
+		accept.start();
 	}
 
 	private static SSLContext sslContext() throws Exception {
@@ -98,12 +114,28 @@ public class StubBackend {
 		return captchas.get(phone);
 	}
 
-	private void handle(HttpExchange ex) {
-		try {
-			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+	private void handle(Socket socket) {
+		try (Socket s = socket) {
+			InputStream in = new BufferedInputStream(s.getInputStream());
+			String[] requestLine = readLine(in).split(" ");
+			int length = 0;
+			for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
+				if (header.toLowerCase().startsWith("content-length:")) {
+					length = Integer.parseInt(header.substring(15).trim());
+				}
+			}
+			byte[] bodyBytes = new byte[length];
+			for (int read = 0; read < length; ) {
+				int n = in.read(bodyBytes, read, length - read);
+				if (n < 0) {
+					break;
+				}
+				read += n;
+			}
+			String target = requestLine[1];
+			int q = target.indexOf('?');
 			Map<String, String> p = new TreeMap<String, String>();
-			String query = ex.getRequestURI().getRawQuery();
-			for (String form : new String[] {query, body}) {
+			for (String form : new String[] {q < 0 ? null : target.substring(q + 1), new String(bodyBytes, StandardCharsets.UTF_8)}) {
 				if (form == null || form.isEmpty()) {
 					continue;
 				}
@@ -113,19 +145,28 @@ public class StubBackend {
 					p.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 				}
 			}
-			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+			String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
 			JsonObject answer = reachable ? route(path, p) : null;
-			int status = !reachable ? 503 : answer == null ? 404 : 200;
+			String status = !reachable ? "503 Service Unavailable" : answer == null ? "404 Not Found" : "200 OK";
 			byte[] out = (answer == null ? "" : answer.toString()).getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-			try (OutputStream os = ex.getResponseBody()) {
-				os.write(out);
-			}
+			OutputStream os = s.getOutputStream();
+			os.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+					+ out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			os.write(out);
+			os.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
-			ex.close();
 		}
+	}
+
+	private static String readLine(InputStream in) throws Exception {
+		StringBuilder line = new StringBuilder();
+		for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+			if (c != '\r') {
+				line.append((char) c);
+			}
+		}
+		return line.toString();
 	}
 
 	private JsonObject route(String path, Map<String, String> p) throws Exception {

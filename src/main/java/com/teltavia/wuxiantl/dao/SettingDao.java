@@ -26,4 +26,13 @@ public class SettingDao {
 			return null;
 		}
 	}
+
+	@SuppressWarnings("unchecked")
+	public void update(SettingClass setting) {
+		try {
+			DatabaseHelper.getHelper(context).getDao(SettingClass.class).update(setting);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
 }
