@@ -86,6 +86,7 @@ public class RegistrationTest extends AppTestBase {
 		new UserDao(reg).update(user);
 		RegisterActivity again = openRegister(pc);
 		type(again, R.id.et_phone, "13700000002");
+		shadowOf(again).clearNextStartedActivities();
 		again.findViewById(R.id.btn_sendCode).performClick();
 		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertEquals(PersonalCenterActivity.class.getName(),
