@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.teltavia.wuxiantl.dao.UserDao;
 import com.teltavia.wuxiantl.dataclass.UserClass;
@@ -61,6 +64,16 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("condition not reached in 10 s");
+	}
+
+	/** Pulls a list down from its top past its header and lets go. */
+	protected static void pullToRefresh(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 40; y <= 250; y += 30) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 250, 0));
 	}
 
 	/** Runs the main looper for a while, for requests that are to change nothing. */
