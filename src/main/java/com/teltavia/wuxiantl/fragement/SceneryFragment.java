@@ -367,7 +367,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Flinging the list drops focus from the search box.
-                if (scrollState == AbsListView.SCROLL_STATE_FLING) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     if (etSearch.hasFocus()) {
                         etSearch.clearFocus();
                     }
