@@ -23,8 +23,12 @@ import com.teltavia.wuxiantl.dataclass.GetColumnRequestDataClass.ColumnsInfo;
 import com.teltavia.wuxiantl.dataclass.NewListItemDataClass;
 import com.teltavia.wuxiantl.dataclass.NewListItemDataClass.NewListInfo;
 import com.teltavia.wuxiantl.dataclass.UserClass;
+import com.teltavia.wuxiantl.db.DatabaseHelper;
 import com.teltavia.wuxiantl.view.XListView;
 
+import com.j256.ormlite.stmt.SelectArg;
+
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +49,7 @@ public class NewListFragement extends BaseFragement {
 	private NewsListAdapter mAdapter;
 	// 随手拍：1广场，2我的
 	private String shootType = "";
+	private String templetCode;
 
 	public NewListFragement() {
 	}
@@ -53,9 +58,19 @@ public class NewListFragement extends BaseFragement {
 		this.columnsInfo = columnsInfo;
 	}
 
+	/**
+	 * 模板为templetCode的栏目的新闻列表
+	 */
+	protected NewListFragement(String templetCode) {
+		this.templetCode = templetCode;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (view == null) {
+			if (columnsInfo == null) {
+				columnsInfo = findColumn(templetCode);
+			}
 			view = inflater.inflate(R.layout.fragment_news_list, container, false);
 			xListView = (XListView) view.findViewById(R.id.xlv_news);
 			mAdapter = new NewsListAdapter(mContext, mListInfo, columnsInfo.name, columnsInfo.id, columnsInfo.templetCode);
@@ -92,6 +107,17 @@ public class NewListFragement extends BaseFragement {
 			parent.removeView(view);
 		}
 		return view;
+	}
+
+	@SuppressWarnings("unchecked")
+	private ColumnsInfo findColumn(String templetCode) {
+		try {
+			return (ColumnsInfo) DatabaseHelper.getHelper(mContext).getDao(ColumnsInfo.class).queryBuilder()
+					.where().eq("templetCode", new SelectArg(templetCode)).queryForFirst();
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**
