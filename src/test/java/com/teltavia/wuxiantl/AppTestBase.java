@@ -4,10 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.teltavia.wuxiantl.activity.main.MainActicityBottomMenu;
+import com.teltavia.wuxiantl.adapter.NewsFragmentPagerAdapter;
 import com.teltavia.wuxiantl.dao.UserDao;
 import com.teltavia.wuxiantl.dataclass.UserClass;
 
@@ -16,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -64,6 +69,36 @@ public abstract class AppTestBase {
 			}
 		}
 		fail("condition not reached in 10 s");
+	}
+
+	private static final int[] TABS = {R.id.rl_bottom_menu1, R.id.rl_bottom_menu2, R.id.rl_bottom_menu3,
+			R.id.rl_bottom_menu4, R.id.rl_bottom_menu5};
+
+	/** Starts the app's launcher screen, as Android does after the application. */
+	protected static MainActicityBottomMenu launchMain() {
+		MainActicityBottomMenu main = Robolectric.buildActivity(MainActicityBottomMenu.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Taps a bottom tab (1 to 5) and returns its page. */
+	protected static <T extends Fragment> T tab(MainActicityBottomMenu main, int tab, Class<T> page) {
+		main.findViewById(TABS[tab - 1]).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f.getClass() == page) {
+				return page.cast(f);
+			}
+		}
+		throw new AssertionError("tab " + tab + " shows no " + page.getSimpleName());
+	}
+
+	/** The page of a column pager (F1, F2, F4) at a position. */
+	protected static Fragment page(Fragment tab, int pagerId, int position) {
+		ViewPager pager = (ViewPager) tab.getView().findViewById(pagerId);
+		pager.setCurrentItem(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((NewsFragmentPagerAdapter) pager.getAdapter()).getItem(position);
 	}
 
 	/** Pulls a list down from its top past its header and lets go. */

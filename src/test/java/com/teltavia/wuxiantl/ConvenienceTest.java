@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.teltavia.wuxiantl.activity.main.MainActicityBottomMenu;
 import com.teltavia.wuxiantl.activity.threepage.F3_threef;
 import com.teltavia.wuxiantl.activity.webview.BottomLifeWebView;
 import com.teltavia.wuxiantl.view.XListView;
@@ -45,9 +44,8 @@ public class ConvenienceTest extends AppTestBase {
 
 	@Test
 	public void servicesAreGroupedByTypeAndOpenTheirPage() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Fragment f3 = new F3_threef();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f3).commitNow();
+		MainActicityBottomMenu host = launchMain();
+		F3_threef f3 = tab(host, 3, F3_threef.class);
 		final XListView list = (XListView) f3.getView().findViewById(R.id.listview_fragment_convenience2);
 		waitFor(() -> headings(list).size() == 3);
 		assertEquals("[生活缴费, 出行服务, 政务办事]", headings(list).toString());

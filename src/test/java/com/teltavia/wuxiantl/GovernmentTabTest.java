@@ -6,13 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teltavia.wuxiantl.activity.ChannelActivity;
+import com.teltavia.wuxiantl.activity.firstpage.F1_firstf;
+import com.teltavia.wuxiantl.activity.main.MainActicityBottomMenu;
 import com.teltavia.wuxiantl.activity.secondpage.F2_secondf;
 import com.teltavia.wuxiantl.adapter.NewsFragmentPagerAdapter;
 import com.teltavia.wuxiantl.dataclass.GetColumnRequestDataClass.ColumnsInfo;
@@ -31,13 +32,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class GovernmentTabTest extends AppTestBase {
 
-	private FragmentActivity host;
+	private MainActicityBottomMenu host;
 	private F2_secondf f2;
 
 	private void showTab() {
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		f2 = new F2_secondf();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f2).commitNow();
+		host = launchMain();
+		f2 = tab(host, 2, F2_secondf.class);
 	}
 
 	private List<String> titles() {
@@ -115,8 +115,8 @@ public class GovernmentTabTest extends AppTestBase {
 	public void aPendingJumpShowsItsColumnWhenTheTabIsShown() {
 		showTab();
 		SPreferencesmyy.setData(host, "allmediaJumpColumnsId", "707");
-		host.getSupportFragmentManager().beginTransaction().hide(f2).commitNow();
-		host.getSupportFragmentManager().beginTransaction().show(f2).commitNow();
+		tab(host, 1, F1_firstf.class);
+		tab(host, 2, F2_secondf.class);
 		assertEquals(4, pager().getCurrentItem());
 		assertEquals("", SPreferencesmyy.getData(host, "allmediaJumpColumnsId", ""));
 	}

@@ -19,11 +19,10 @@ import android.widget.PopupWindow;
 
 import com.teltavia.wuxiantl.activity.SceneryDissertationActivity;
 import com.teltavia.wuxiantl.activity.SceneryOuterLinkActivity;
+import com.teltavia.wuxiantl.activity.fourpage.F4_fourf;
 import com.teltavia.wuxiantl.activity.ScenerySpotsActivity;
-import com.teltavia.wuxiantl.dataclass.GetColumnRequestDataClass.ColumnsInfo;
 import com.teltavia.wuxiantl.dataclass.SceneryContentVo;
 import com.teltavia.wuxiantl.dataclass.ShopInfoDataclass.ShopInfoDataInfo;
-import com.teltavia.wuxiantl.db.DatabaseHelper;
 import com.teltavia.wuxiantl.fragement.BusinessInfoFragment;
 import com.teltavia.wuxiantl.fragement.SceneryFragment;
 
@@ -31,21 +30,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TourismTest extends AppTestBase {
 
-	static ColumnsInfo column(String id) throws Exception {
-		return (ColumnsInfo) DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getDao(ColumnsInfo.class).queryForId(id);
-	}
-
-	static FragmentActivity host(Fragment fragment) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		return host;
+	/** A page of the tourism tab (0 景点, 1 美食) on a newly started main screen. */
+	static Fragment tourismPage(int position) {
+		return page(tab(launchMain(), 4, F4_fourf.class), R.id.mViewPagerF1, position);
 	}
 
 	/** Opens a drop menu by its title and picks an item of its list. */
@@ -83,8 +76,8 @@ public class TourismTest extends AppTestBase {
 
 	@Test
 	public void sceneryListPagesFiltersSearchesAndOpensDetails() throws Exception {
-		SceneryFragment fragment = new SceneryFragment(column("414"));
-		FragmentActivity host = host(fragment);
+		SceneryFragment fragment = (SceneryFragment) tourismPage(0);
+		FragmentActivity host = fragment.getActivity();
 		final View root = fragment.getView();
 		final int list = R.id.scenery_home_page_listview;
 		waitFor(() -> items(root, list).size() == 10);
@@ -116,14 +109,14 @@ public class TourismTest extends AppTestBase {
 
 	@Test
 	public void locationIsAskedOnceThenTheSettingsDialogIsOffered() throws Exception {
-		SceneryFragment first = new SceneryFragment(column("414"));
-		FragmentActivity host = host(first);
+		SceneryFragment first = (SceneryFragment) tourismPage(0);
+		FragmentActivity host = first.getActivity();
 		assertNotNull(shadowOf(host).getLastRequestedPermission());
 		first.onRequestPermissionsResult(100, new String[] {android.Manifest.permission.ACCESS_COARSE_LOCATION},
 				new int[] {PackageManager.PERMISSION_DENIED});
 		assertEquals("您需要打开定位权限,否则无法定位", ShadowToast.getTextOfLatestToast());
 
-		FragmentActivity again = host(new SceneryFragment(column("414")));
+		FragmentActivity again = tourismPage(0).getActivity();
 		assertNull(shadowOf(again).getLastRequestedPermission());
 		assertEquals("是否打开定位权限", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
@@ -138,8 +131,7 @@ public class TourismTest extends AppTestBase {
 
 	@Test
 	public void shopsAreOrderedFilteredAndSearched() throws Exception {
-		BusinessInfoFragment fragment = new BusinessInfoFragment(column("415"));
-		host(fragment);
+		BusinessInfoFragment fragment = (BusinessInfoFragment) tourismPage(1);
 		final View root = fragment.getView();
 		waitFor(() -> shops(root).size() == 10);
 		List<ShopInfoDataInfo> nearest = items(root, R.id.busniess_xlistview);
@@ -166,8 +158,7 @@ public class TourismTest extends AppTestBase {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		BusinessInfoFragment fragment = new BusinessInfoFragment(column("415"));
-		host(fragment);
+		BusinessInfoFragment fragment = (BusinessInfoFragment) tourismPage(1);
 		assertEquals(View.GONE, fragment.getView().findViewById(R.id.busniess_dropmenu_ll).getVisibility());
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
 	}

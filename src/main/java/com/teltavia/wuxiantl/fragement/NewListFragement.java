@@ -15,6 +15,8 @@ import com.teltavia.wuxiantl.R;
 import com.teltavia.wuxiantl.activity.BaseActivity;
 import com.teltavia.wuxiantl.activity.BaseFragement;
 import com.teltavia.wuxiantl.activity.NewspaperActvity;
+import com.teltavia.wuxiantl.activity.main.MainActicityBottomMenu;
+import com.teltavia.wuxiantl.activity.secondpage.F2_secondf;
 import com.teltavia.wuxiantl.activity.webview.BottomLifeWebView;
 import com.teltavia.wuxiantl.adapter.NewsListAdapter;
 import com.teltavia.wuxiantl.config.Configs;
@@ -24,6 +26,7 @@ import com.teltavia.wuxiantl.dataclass.NewListItemDataClass;
 import com.teltavia.wuxiantl.dataclass.NewListItemDataClass.NewListInfo;
 import com.teltavia.wuxiantl.dataclass.UserClass;
 import com.teltavia.wuxiantl.db.DatabaseHelper;
+import com.teltavia.wuxiantl.util.SPreferencesmyy;
 import com.teltavia.wuxiantl.view.XListView;
 
 import com.j256.ormlite.stmt.SelectArg;
@@ -129,10 +132,18 @@ public class NewListFragement extends BaseFragement {
 	}
 
 	/**
-	 * 全媒体栏目：报纸打开报刊，其它打开其页面
+	 * 全媒体栏目：栏目跳到政务页，报纸打开报刊，其它打开其页面
 	 */
 	private void openItem(NewListInfo item) {
 		if (item == null || !"JJ_DUOMEITI".equals(columnsInfo.templetCode)) {
+			return;
+		}
+		if ("column".equals(item.type)) {
+			// 跳到政务页的该栏目；政务页第一次打开时不经过onHiddenChanged，这里让它处理跳转
+			SPreferencesmyy.setData(mContext, "allmediaJumpColumnsId", item.informationId);
+			MainActicityBottomMenu.instance.setChioceItem(2);
+			getActivity().getSupportFragmentManager().executePendingTransactions();
+			F2_secondf.instance.onHiddenChanged(false);
 			return;
 		}
 		Intent intent;

@@ -99,13 +99,21 @@ public class BaseTools {
 	/**
 	 * 跳到指定栏目所在的页
 	 */
-	public void jumpToColumn(String columnId, ArrayList<ColumnsInfo> columns, ViewPager pager) {
+	public void jumpToColumn(String columnId, ArrayList<ColumnsInfo> columns, final ViewPager pager) {
 		if (TextUtils.isEmpty(columnId) || columns == null || pager == null) {
 			return;
 		}
 		for (int i = 0; i < columns.size(); i++) {
 			if (columnId.equals(columns.get(i).id)) {
-				pager.setCurrentItem(i);
+				final int position = i;
+				// 在消息队列中切页：调用可能来自正在执行的Fragment事务（如onHiddenChanged），
+				// 而切页会提交页面的事务
+				pager.post(new Runnable() {
+					@Override
+					public void run() {
+						pager.setCurrentItem(position);
+					}
+				});
 				return;
 			}
 		}
