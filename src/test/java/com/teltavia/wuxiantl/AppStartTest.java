@@ -1,6 +1,7 @@
 package com.teltavia.wuxiantl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
+import com.teltavia.wuxiantl.activity.firstpage.PersonalCenterActivity;
+import com.teltavia.wuxiantl.activity.main.MainActicityBottomMenu;
 import com.teltavia.wuxiantl.application.XinhualongApplication;
 import com.teltavia.wuxiantl.dao.MenuDao;
 import com.teltavia.wuxiantl.dataclass.UserClass;
@@ -71,5 +74,19 @@ public class AppStartTest extends AppTestBase {
 		assertEquals("a short pull does not refresh", 0, refreshes.get());
 		pullToRefresh(list);
 		assertEquals(1, refreshes.get());
+	}
+
+	@Test
+	public void aRightwardFlingClosesTheScreenUnlessItOptsOut() {
+		MotionEvent left = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0);
+		MotionEvent right = MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, 100, 0);
+		PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+		pc.onFling(right, left, -1000, 0);
+		assertFalse(pc.isFinishing());
+		assertTrue(pc.onFling(left, right, 1000, 0));
+		assertTrue(pc.isFinishing());
+		MainActicityBottomMenu main = launchMain();
+		assertFalse(main.onFling(left, right, 1000, 0));
+		assertFalse(main.isFinishing());
 	}
 }

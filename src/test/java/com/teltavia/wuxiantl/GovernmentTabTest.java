@@ -107,6 +107,11 @@ public class GovernmentTabTest extends AppTestBase {
 			names.add(c.name);
 		}
 		assertEquals(order, names.toString());
+		SPreferencesmyy.setData(host, "allmediaJumpColumnsId", "707");
+		pager().setCurrentItem(2);
+		tab(host, 1, F1_firstf.class);
+		tab(host, 2, F2_secondf.class);
+		assertEquals("a jump finds the column in its new place", 0, pager().getCurrentItem());
 		showTab();
 		assertEquals(order, titles().toString());
 	}

@@ -533,6 +533,8 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
                     }
                     mDatasTempSecond.clear();
                     mDatasTempSecond.addAll(mDatasIsShowSecond);
+                    // jumpToColumn looks columns up by position, so it needs the new order too.
+                    mListColumns = getCoumnsDataFromDb("1");
                     setChangelView();
                     // Scrolls the tab strip back to its start after the tabs are rebuilt.
                     mScrollViewSecond.scrollTo(0, 0);
