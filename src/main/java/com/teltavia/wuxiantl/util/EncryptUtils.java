@@ -2,8 +2,6 @@ package com.teltavia.wuxiantl.util;
 
 import org.xutils.http.RequestParams;
 
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
@@ -33,11 +31,7 @@ public class EncryptUtils {
 			}
 			joined.append(entry.getKey()).append('=').append(value);
 		}
-		StringBuilder sign = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(joined.toString().getBytes(Charset.forName("UTF-8")))) {
-			sign.append(String.format("%02x", b & 0xff));
-		}
-		requestParams.addBodyParameter("sign", sign.toString());
+		requestParams.addBodyParameter("sign", BaseTools.getInstance().getMD5(joined.toString()));
 		return requestParams;
 	}
 }
