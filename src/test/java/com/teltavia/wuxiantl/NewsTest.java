@@ -75,9 +75,8 @@ public class NewsTest extends AppTestBase {
 		}
 		backend.setReachable(false);
 		pullToRefresh(list);
-		settle();
+		waitFor(() -> "当前网络不佳".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("an error keeps the rows", 10, rows(list));
-		assertEquals("当前网络不佳", ShadowToast.getTextOfLatestToast());
 		backend.setReachable(true);
 		pullToRefresh(list);
 		waitFor(() -> rows(list) == 10 && row(list, 0) != null);
