@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltavia.wuxiantl.R;
 import com.teltavia.wuxiantl.dataclass.ShopInfoDataclass.ShopInfoDataInfo;
@@ -22,9 +21,6 @@ public class BusinessInfoAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<ShopInfoDataInfo> list;
-	private DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.default_image).showImageOnFail(R.drawable.default_image)
-			.showImageForEmptyUri(R.drawable.default_image).build();
 
 	public BusinessInfoAdapter(Context context, ArrayList<ShopInfoDataInfo> list, String columnsId) {
 		this.context = context;
@@ -52,7 +48,7 @@ public class BusinessInfoAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_business, parent, false);
 		}
 		ShopInfoDataInfo info = list.get(position);
-		ImageLoader.getInstance().displayImage(info.coverImg, (ImageView) convertView.findViewById(R.id.iv_business_cover), options);
+		ImageLoader.getInstance().displayImage(info.coverImg, (ImageView) convertView.findViewById(R.id.iv_business_cover));
 		((TextView) convertView.findViewById(R.id.tv_business_name)).setText(info.name);
 		((TextView) convertView.findViewById(R.id.tv_business_address)).setText(info.address);
 		((TextView) convertView.findViewById(R.id.tv_business_distance)).setText(info.distance + "km");

@@ -10,7 +10,6 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltavia.wuxiantl.R;
 import com.teltavia.wuxiantl.activity.webview.BottomLifeWebView;
@@ -26,9 +25,6 @@ public class MyListViewFragmentConvenienceAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<ConvenienceDataInfo> list;
-	private DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.default_image).showImageOnFail(R.drawable.default_image)
-			.showImageForEmptyUri(R.drawable.default_image).build();
 
 	public MyListViewFragmentConvenienceAdapter(Context context, List<ConvenienceDataInfo> list) {
 		this.context = context;
@@ -62,7 +58,7 @@ public class MyListViewFragmentConvenienceAdapter extends BaseAdapter {
 		for (final ConvenienceInfo info : services) {
 			View item = LayoutInflater.from(context).inflate(R.layout.item_convenience, grid, false);
 			((TextView) item.findViewById(R.id.tv_convenience_name)).setText(info.name);
-			ImageLoader.getInstance().displayImage(info.imgUrl, (ImageView) item.findViewById(R.id.iv_convenience_icon), options);
+			ImageLoader.getInstance().displayImage(info.imgUrl, (ImageView) item.findViewById(R.id.iv_convenience_icon));
 			item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltavia.wuxiantl.R;
 import com.teltavia.wuxiantl.dataclass.NewListItemDataClass.NewListInfo;
@@ -23,9 +22,6 @@ public class NewsListAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<NewListInfo> list;
-	private DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.default_image).showImageOnFail(R.drawable.default_image)
-			.showImageForEmptyUri(R.drawable.default_image).build();
 
 	public NewsListAdapter(Context context, List<NewListInfo> list, String columnName, String columnId, String templetCode) {
 		this.context = context;
@@ -59,7 +55,7 @@ public class NewsListAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.tv_news_reply)).setText((TextUtils.isEmpty(info.replyCount) ? "0" : info.replyCount) + "评");
 		// 多张图片以逗号分隔，取第一张
 		String image = TextUtils.isEmpty(info.images) ? null : info.images.split(",")[0];
-		ImageLoader.getInstance().displayImage(image, (ImageView) convertView.findViewById(R.id.iv_news_image), options);
+		ImageLoader.getInstance().displayImage(image, (ImageView) convertView.findViewById(R.id.iv_news_image));
 		return convertView;
 	}
 }

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teltavia.wuxiantl.R;
 import com.teltavia.wuxiantl.dataclass.SceneryContentVo;
@@ -23,9 +22,6 @@ public class SceneryContentAdaper extends BaseAdapter {
 	private Context context;
 	private List<SceneryContentVo> list;
 	private int layoutId;
-	private DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.default_image).showImageOnFail(R.drawable.default_image)
-			.showImageForEmptyUri(R.drawable.default_image).build();
 
 	public SceneryContentAdaper(Context context, List<SceneryContentVo> list, int layoutId) {
 		this.context = context;
@@ -54,7 +50,7 @@ public class SceneryContentAdaper extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		}
 		SceneryContentVo vo = list.get(position);
-		ImageLoader.getInstance().displayImage(vo.getCoverImg(), (ImageView) convertView.findViewById(R.id.iv_scenery_cover), options);
+		ImageLoader.getInstance().displayImage(vo.getCoverImg(), (ImageView) convertView.findViewById(R.id.iv_scenery_cover));
 		((TextView) convertView.findViewById(R.id.tv_scenery_name)).setText(vo.getName());
 		((TextView) convertView.findViewById(R.id.tv_scenery_synopsis)).setText(vo.getSynopsis());
 		((TextView) convertView.findViewById(R.id.tv_scenery_distance)).setText(String.format("%.2fkm", vo.getDistance()));

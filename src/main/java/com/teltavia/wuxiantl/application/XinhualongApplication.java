@@ -3,8 +3,10 @@ package com.teltavia.wuxiantl.application;
 import android.app.Activity;
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.teltavia.wuxiantl.R;
 import com.teltavia.wuxiantl.db.DBInitDatas;
 import com.teltavia.wuxiantl.util.BaseTools;
 
@@ -32,7 +34,11 @@ public class XinhualongApplication extends Application {
 		super.onCreate();
 		instance = this;
 		x.Ext.init(this);
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 图片加载前、失败或无地址时显示占位图
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.default_image).showImageOnFail(R.drawable.default_image)
+				.showImageForEmptyUri(R.drawable.default_image).build();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(options).build());
 		new DBInitDatas(this).initDB();
 		BaseTools.getInstance().getSessionRequestNet(this, null);
 	}
