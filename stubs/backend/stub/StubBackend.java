@@ -240,7 +240,7 @@ public class StubBackend {
 			items.sort(Comparator.comparing((JsonObject o) -> str(o, "onlineTime")).reversed());
 			JsonObject d = new JsonObject();
 			d.add("news", page(items, "id", p.get("lastId")));
-			d.add("carousels", "true".equals(p.get("isCarousel")) ? toArray(select("carousels", "columnId", column)) : new JsonArray());
+			d.add("carousels", new JsonArray());
 			return ok(d);
 		}
 		case "/convenience.html": {

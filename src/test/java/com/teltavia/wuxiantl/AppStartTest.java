@@ -54,7 +54,7 @@ public class AppStartTest extends AppTestBase {
 	@Test
 	public void pullingTheListDownPastItsHeaderRefreshes() {
 		ActivityController<android.app.Activity> controller = Robolectric.buildActivity(android.app.Activity.class).setup();
-		XListView list = new XListView(controller.get());
+		XListView list = new XListView(controller.get(), null);
 		list.setAdapter(new ArrayAdapter<String>(controller.get(), android.R.layout.simple_list_item_1, new String[] {"a", "b"}));
 		controller.get().setContentView(list, new FrameLayout.LayoutParams(320, 400));
 		final AtomicInteger refreshes = new AtomicInteger();

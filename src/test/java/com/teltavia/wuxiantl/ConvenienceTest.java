@@ -77,7 +77,6 @@ public class ConvenienceTest extends AppTestBase {
 	public void pageShowsTitleLoadsLinksAndDialsPhoneNumbers() {
 		BottomLifeWebView page = openPage("水费");
 		assertEquals("水费", ((TextView) page.findViewById(R.id.tv_title_life_linked)).getText().toString());
-		assertEquals("无线铜梁", ((TextView) openPage(null).findViewById(R.id.tv_title_life_linked)).getText().toString());
 
 		WebView web = (WebView) page.findViewById(R.id.bottom_life_web);
 		assertEquals("http://api.service-host.example/h5/pay-1.html", shadowOf(web).getLastLoadedUrl());

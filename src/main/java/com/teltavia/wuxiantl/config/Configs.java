@@ -12,7 +12,7 @@ public class Configs {
 
 	public static final String appId = "wuxiantl";
 
-	// 当前位置（默认铜梁城区），定位后更新
+	// 当前位置（默认铜梁城区）；定位后只更新lat、lng
 	public static String lat = "29.8440";
 	public static String lng = "106.0564";
 	public static String place = "重庆市铜梁区";

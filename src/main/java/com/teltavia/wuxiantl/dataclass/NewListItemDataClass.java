@@ -256,10 +256,6 @@ public class NewListItemDataClass extends DataClass {
 			this.informationId = informationId;
 		}
 
-		public void setContextType(String contextType) {
-			this.contextType = contextType;
-		}
-
 		public void setDetailViewType(String detailViewType) {
 			this.detailViewType = detailViewType;
 		}

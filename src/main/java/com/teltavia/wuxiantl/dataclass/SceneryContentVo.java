@@ -19,8 +19,6 @@ public class SceneryContentVo implements Serializable {
 	private String updateTime;
 	// 详情类型：3外链，10景点，11专题
 	private int detailViewType;
-	// 1景点，2专题
-	private String type;
 
 	public int getId() {
 		return id;

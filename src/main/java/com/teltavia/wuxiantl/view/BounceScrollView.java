@@ -9,10 +9,6 @@ import android.widget.HorizontalScrollView;
  */
 public class BounceScrollView extends HorizontalScrollView {
 
-	public BounceScrollView(Context context) {
-		super(context);
-	}
-
 	public BounceScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

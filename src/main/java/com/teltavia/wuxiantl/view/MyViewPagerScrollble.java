@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class MyViewPagerScrollble extends ViewPager {
 
-	public MyViewPagerScrollble(Context context) {
-		super(context);
-	}
-
 	public MyViewPagerScrollble(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -34,10 +34,6 @@ public class DropMenu extends LinearLayout {
 	private DropMenuClickInterface clickInterface;
 	private MenuAdapter adapter = new MenuAdapter();
 
-	public DropMenu(Context context) {
-		this(context, null);
-	}
-
 	public DropMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		titleView = new TextView(context);
