@@ -89,8 +89,10 @@ public class TourismTest extends AppTestBase {
 		choose(root, R.id.dropmenu_scenery_kind, 2);
 		waitFor(() -> names(TourismTest.<SceneryContentVo>items(root, list)).toString().equals("[龙灯文化专题, 古镇美食专题]"));
 
-		choose(root, R.id.dropmenu_scenery_area, 0);
 		choose(root, R.id.dropmenu_scenery_kind, 0);
+		waitFor(() -> items(root, list).size() == 5);
+		choose(root, R.id.dropmenu_scenery_area, 0);
+		waitFor(() -> items(root, list).size() == 10);
 		root.findViewById(R.id.scenery_dropmenu_search).performClick();
 		search(root, R.id.scenery_search_editext, "巴岳");
 		waitFor(() -> names(TourismTest.<SceneryContentVo>items(root, list)).toString().equals("[巴岳山]"));
