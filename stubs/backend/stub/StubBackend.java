@@ -244,6 +244,9 @@ public class StubBackend {
 			return ok(d);
 		}
 		case "/convenience.html": {
+			if (!sessions.contains(p.get("sessionId"))) {
+				return back(WANT_LOGIN_CODE, "请重新登录");
+			}
 			JsonObject d = new JsonObject();
 			d.add("dataList", data.get("convenience"));
 			return ok(d);

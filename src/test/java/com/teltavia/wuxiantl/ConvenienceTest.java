@@ -2,14 +2,18 @@ package com.teltavia.wuxiantl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListAdapter;
@@ -18,6 +22,8 @@ import android.widget.TextView;
 import com.teltavia.wuxiantl.activity.main.MainActicityBottomMenu;
 import com.teltavia.wuxiantl.activity.threepage.F3_threef;
 import com.teltavia.wuxiantl.activity.webview.BottomLifeWebView;
+import com.teltavia.wuxiantl.dao.UserDao;
+import com.teltavia.wuxiantl.dataclass.UserClass;
 import com.teltavia.wuxiantl.view.XListView;
 
 import java.util.ArrayList;
@@ -64,6 +70,22 @@ public class ConvenienceTest extends AppTestBase {
 		assertEquals("电费", started.getStringExtra("location"));
 	}
 
+	@Test
+	public void aRejectedRefreshEmptiesTheShownList() {
+		F3_threef f3 = tab(launchMain(), 3, F3_threef.class);
+		final XListView list = (XListView) f3.getView().findViewById(R.id.listview_fragment_convenience2);
+		waitFor(() -> headings(list).size() == 3);
+		UserClass user = user();
+		user.setSessionId("expired");
+		new UserDao(RuntimeEnvironment.getApplication()).update(user);
+		f3.onResume();
+		pullToRefresh(list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertNull("no group row stays shown", list.getChildAt(i).findViewById(R.id.tv_type_name));
+		}
+	}
+
 	private static BottomLifeWebView openPage(String location) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BottomLifeWebView.class)
 				.putExtra("MyGridViewAdapter2", "http://api.service-host.example/h5/pay-1.html");
@@ -87,6 +109,23 @@ public class ConvenienceTest extends AppTestBase {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:023-45678901", dial.getDataString());
 		assertFalse(client.shouldOverrideUrlLoading(web, "http://api.service-host.example/h5/pay-3.html"));
+	}
+
+	@Test
+	public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+		BottomLifeWebView page = openPage("我的位置");
+		WebChromeClient chrome = shadowOf((WebView) page.findViewById(R.id.bottom_life_web)).getWebChromeClient();
+		final Boolean[] allowed = {null};
+		GeolocationPermissions.Callback callback = (origin, allow, retain) -> allowed[0] = allow;
+		chrome.onGeolocationPermissionsShowPrompt("http://api.service-host.example", callback);
+		assertNull("no answer before the user is asked", allowed[0]);
+		String location = android.Manifest.permission.ACCESS_COARSE_LOCATION;
+		assertEquals(location, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+		page.onRequestPermissionsResult(100, new String[] {location}, new int[] {PackageManager.PERMISSION_DENIED});
+		assertFalse(allowed[0]);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+		chrome.onGeolocationPermissionsShowPrompt("http://api.service-host.example", callback);
+		assertTrue(allowed[0]);
 	}
 
 	@Test

@@ -138,12 +138,13 @@ public class F3_threef extends BaseFragement implements OnClickListener {
 		list1 = new ArrayList<ConvenienceDataInfo>();
 		adapter=new MyListViewFragmentConvenienceAdapter( getActivity(),list1);
 		listview_fragment_convenience2.setAdapter(adapter);
+		getSessionIdAndToken();
 		getconvenience(true);
 	}
 
 	private void getconvenience(boolean isAdd) {
 		mItemList = new ArrayList<ArrayList<ConvenienceInfo>>();
-		RequestParams requestParamCom = new RequestParams("http://api.service-host.example/convenience.html");
+		RequestParams requestParamCom = new RequestParams("https://api.service-host.example/convenience.html");
 		requestParamCom.addBodyParameter("appId", Configs.appId);
 		requestParamCom.addBodyParameter("sessionId", sessionId);
 		requestParamCom.addBodyParameter("token", token);
@@ -175,6 +176,12 @@ public class F3_threef extends BaseFragement implements OnClickListener {
 		{
 			e.printStackTrace();
 		}
+	}
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		instance = null;
 	}
 	@Override
 	public void onClick(View arg0)
@@ -217,6 +224,7 @@ public class F3_threef extends BaseFragement implements OnClickListener {
 						list.clear();
 						list1.clear();
 						listclassification.clear();
+						adapter.notifyDataSetChanged();
 				}
 				if (dc.data!=null){
 					if (dc.data.dataList!=null){

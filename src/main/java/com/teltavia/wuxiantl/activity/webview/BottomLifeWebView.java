@@ -47,6 +47,8 @@ public class BottomLifeWebView extends BaseActivity implements View.OnClickListe
     private WebSettings settings;
 
     private static final int ACCESS_COARSE_LOCATION_CODE = 100;//定位权限请求码
+    private String geolocationOrigin;
+    private GeolocationPermissions.Callback geolocationCallback;
 
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -100,10 +102,14 @@ public class BottomLifeWebView extends BaseActivity implements View.OnClickListe
                                                            GeolocationPermissions.Callback callback) {
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
+                    // 定位权限的结果出来后再答复网页
+                    geolocationOrigin = origin;
+                    geolocationCallback = callback;
                     ActivityCompat.requestPermissions(mContext, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                             ACCESS_COARSE_LOCATION_CODE);
+                } else {
+                    callback.invoke(origin, true, false);
                 }
-                callback.invoke(origin, true, false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -111,7 +117,7 @@ public class BottomLifeWebView extends BaseActivity implements View.OnClickListe
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean requestResult = false;
-                if (url.contains("tel:")) {
+                if (url.startsWith("tel:")) {
 
                     Uri uri = Uri.parse(url);
                     // 打开系统拨号面板
@@ -165,7 +171,7 @@ public class BottomLifeWebView extends BaseActivity implements View.OnClickListe
                 finish();
             } else {
                 webView.goBack();
-                if(!webView.canGoBack()) {
+                if(webView.canGoBack()) {
                     tv_close.setVisibility(View.VISIBLE);
                 }
             }
@@ -212,7 +218,12 @@ public class BottomLifeWebView extends BaseActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case ACCESS_COARSE_LOCATION_CODE:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (geolocationCallback != null) {
+                    geolocationCallback.invoke(geolocationOrigin, granted, false);
+                    geolocationCallback = null;
+                }
+                if (granted) {
                     showToast("授权成功");
 
                 } else {
