@@ -21,8 +21,10 @@ import com.teltavia.wuxiantl.activity.SceneryDissertationActivity;
 import com.teltavia.wuxiantl.activity.SceneryOuterLinkActivity;
 import com.teltavia.wuxiantl.activity.fourpage.F4_fourf;
 import com.teltavia.wuxiantl.activity.ScenerySpotsActivity;
+import com.teltavia.wuxiantl.dataclass.GetColumnRequestDataClass.ColumnsInfo;
 import com.teltavia.wuxiantl.dataclass.SceneryContentVo;
 import com.teltavia.wuxiantl.dataclass.ShopInfoDataclass.ShopInfoDataInfo;
+import com.teltavia.wuxiantl.db.DatabaseHelper;
 import com.teltavia.wuxiantl.fragement.BusinessInfoFragment;
 import com.teltavia.wuxiantl.fragement.SceneryFragment;
 
@@ -30,7 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +87,11 @@ public class TourismTest extends AppTestBase {
 		waitFor(() -> items(root, list).size() == 10);
 		((com.teltavia.wuxiantl.view.XListView) root.findViewById(list)).mFooterView.performClick();
 		waitFor(() -> items(root, list).size() == 13);
+		root.findViewById(R.id.scenery_dropmenu_search).performClick();
+		root.findViewById(R.id.scenery_dropmenu_search).performClick();
+		waitFor(() -> items(root, list).size() == 10);
+		fragment.new CallBack(false, 2).onSuccess("{\"code\":\"1\"}");
+		assertEquals("an answer without data keeps the rows", 10, items(root, list).size());
 
 		choose(root, R.id.dropmenu_scenery_area, 2);
 		waitFor(() -> items(root, list).size() == 5);
@@ -114,6 +123,7 @@ public class TourismTest extends AppTestBase {
 		SceneryFragment first = (SceneryFragment) tourismPage(0);
 		FragmentActivity host = first.getActivity();
 		assertNotNull(shadowOf(host).getLastRequestedPermission());
+		first.onRequestPermissionsResult(100, new String[0], new int[0]);
 		first.onRequestPermissionsResult(100, new String[] {android.Manifest.permission.ACCESS_COARSE_LOCATION},
 				new int[] {PackageManager.PERMISSION_DENIED});
 		assertEquals("您需要打开定位权限,否则无法定位", ShadowToast.getTextOfLatestToast());
@@ -121,6 +131,17 @@ public class TourismTest extends AppTestBase {
 		FragmentActivity again = tourismPage(0).getActivity();
 		assertNull(shadowOf(again).getLastRequestedPermission());
 		assertEquals("是否打开定位权限", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aSceneryPageCreatedAgainKeepsItsColumn() throws Exception {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		ColumnsInfo column = (ColumnsInfo) DatabaseHelper.getHelper(controller.get()).getDao(ColumnsInfo.class).queryForId("414");
+		controller.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new SceneryFragment(column)).commitNow();
+		controller.recreate();
+		final View root = controller.get().getSupportFragmentManager().getFragments().get(0).getView();
+		waitFor(() -> items(root, R.id.scenery_home_page_listview).size() == 10);
 	}
 
 	static List<String> shops(View root) {

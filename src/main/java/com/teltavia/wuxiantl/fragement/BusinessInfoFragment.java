@@ -42,8 +42,10 @@ import com.teltavia.wuxiantl.util.BaseTools;
 import com.teltavia.wuxiantl.view.XListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -98,13 +100,16 @@ public class BusinessInfoFragment extends BaseFragement implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (view == null) {
+			if (mColumnsInfo == null && columnsId == null && getArguments() != null) {
+				columnsId = getArguments().getString("columnsId");
+			}
 			view = inflater.inflate(R.layout.busniess_info_fragment, container, false);
 			getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			instacne = this;
 			mInterface = new BaseTools.GetSessionRequestNetInterFace() {
 				@Override
 				public void doMyWork() {
-					requireBusniessInfo(false, "d", "", "", "", "", "");
+					filter(false, order, etSearch.getText().toString().trim(), "", "");
 				}
 			};
 
@@ -210,7 +215,7 @@ public class BusinessInfoFragment extends BaseFragement implements View.OnClickL
 
 	private void requireArea() {
 		UserClass userinfo = new UserDao(mContext).queryForId(1);
-		RequestParams requestParams = new RequestParams("http://api.shopserver.example/shopRegion.html");
+		RequestParams requestParams = new RequestParams("https://api.shopserver.example/shopRegion.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		if (userinfo == null) {
 			requestParams.addBodyParameter("sessionId", "");
@@ -230,7 +235,7 @@ public class BusinessInfoFragment extends BaseFragement implements View.OnClickL
 
 	private void requireKind() {
 		UserClass userinfo = new UserDao(mContext).queryForId(1);
-		RequestParams requestParams = new RequestParams("http://api.shopserver.example/shopCategory.html");
+		RequestParams requestParams = new RequestParams("https://api.shopserver.example/shopCategory.html");
 		requestParams.addBodyParameter("appId", Configs.appId);
 		if (userinfo == null) {
 			requestParams.addBodyParameter("sessionId", "");
@@ -250,7 +255,7 @@ public class BusinessInfoFragment extends BaseFragement implements View.OnClickL
 
 	private void requireBusniessInfo(boolean isAdd, String order, String regionCode, String shopCategoryId, String shopName, String lastBusinessValue, String lastShopId) {
 		UserClass userinfo = new UserDao(mContext).queryForId(1);
-		RequestParams requestParamCom = new RequestParams("http://api.shopserver.example/shopInfo.html");
+		RequestParams requestParamCom = new RequestParams("https://api.shopserver.example/shopInfo.html");
 		requestParamCom.addBodyParameter("appId", Configs.appId);
 		if (userinfo == null) {
 			requestParamCom.addBodyParameter("sessionId", "");
@@ -260,7 +265,7 @@ public class BusinessInfoFragment extends BaseFragement implements View.OnClickL
 			requestParamCom.addBodyParameter("token", userinfo.getToken() == null ? "" : userinfo.getToken());
 		}
 
-		DecimalFormat decimalFormat = new DecimalFormat("#,#####0.000000");// 构造方法的字符格式这里如果小数不足6位,会以0补足.
+		DecimalFormat decimalFormat = new DecimalFormat("#,#####0.000000", new DecimalFormatSymbols(Locale.US));// 构造方法的字符格式这里如果小数不足6位,会以0补足.
 		Double latDouble = Double.parseDouble(Configs.lat);
 		Double lngDouble = Double.parseDouble(Configs.lng);
 
@@ -503,11 +508,15 @@ public class BusinessInfoFragment extends BaseFragement implements View.OnClickL
 				JSONObject jsonObject = new JSONObject(result);
 				if (type == 0) {
 					if (jsonObject.has("data")) {
+						areaIdList.clear();
+						dropAreaList.subList(1, dropAreaList.size()).clear();
 						JsonUtil.getListObject(areaIdList, dropAreaList, jsonObject.getJSONObject("data"), "dataList");
 						dropMenuArea.setDataSouece(dropAreaList);
 					}
 				} else if (type == 1) {
 					if (jsonObject.has("data")) {
+						kindIdList.clear();
+						dropKindList.subList(1, dropKindList.size()).clear();
 						JsonUtil.getListObject(kindIdList, dropKindList, jsonObject.getJSONObject("data"), "dataList");
 						dropMenuKind.setDataSouece(dropKindList);
 					}
@@ -537,7 +546,7 @@ public class BusinessInfoFragment extends BaseFragement implements View.OnClickL
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
-
+			showToast("当前网络不佳");
 		}
 
 		@Override
@@ -594,5 +603,9 @@ public class BusinessInfoFragment extends BaseFragement implements View.OnClickL
 
 	public BusinessInfoFragment(GetColumnRequestDataClass.ColumnsInfo mColumnsInfo) {
 		this.mColumnsInfo = mColumnsInfo;
+		// 系统重建页面时从参数取回栏目id
+		Bundle arguments = new Bundle();
+		arguments.putString("columnsId", mColumnsInfo.id);
+		setArguments(arguments);
 	}
 }

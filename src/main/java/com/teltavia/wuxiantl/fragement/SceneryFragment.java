@@ -52,12 +52,16 @@ import com.teltavia.wuxiantl.dao.UserDao;
 import com.teltavia.wuxiantl.dataclass.GetColumnRequestDataClass;
 import com.teltavia.wuxiantl.dataclass.SceneryContentVo;
 import com.teltavia.wuxiantl.dataclass.UserClass;
+import com.teltavia.wuxiantl.db.DatabaseHelper;
 import com.teltavia.wuxiantl.util.BaiDuMapLocUtils;
 import com.teltavia.wuxiantl.view.XListView;
 
+import java.sql.SQLException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -65,8 +69,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Created with a column passed to the constructor; onCreateView reads columnsInfo.getName(), so
- * the no-argument constructor is only usable if columnsInfo is set some other way.
+ * Created with a column passed to the constructor, whose id also goes into the arguments; a page
+ * that the system creates again with the no-argument constructor reads its column back by that id.
  */
 @SuppressLint("ValidFragment")
 public class SceneryFragment extends BaseFragement implements View.OnClickListener, DropMenuClickInterface {
@@ -111,6 +115,9 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
      */
     public SceneryFragment(GetColumnRequestDataClass.ColumnsInfo mColumnsInfo) {
         columnsInfo = mColumnsInfo;
+        Bundle arguments = new Bundle();
+        arguments.putString("columnsId", mColumnsInfo.id);
+        setArguments(arguments);
     }
 
     public SceneryFragment() {
@@ -130,6 +137,14 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
                 setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN |
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (view == null) {
+            if (columnsInfo == null) {
+                try {
+                    columnsInfo = (GetColumnRequestDataClass.ColumnsInfo) DatabaseHelper.getHelper(mContext)
+                            .getDao(GetColumnRequestDataClass.ColumnsInfo.class).queryForId(getArguments().getString("columnsId"));
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
             checkSP = mContext.getSharedPreferences("isFirstOpenPermission",
                     Context.MODE_PRIVATE);
             if (null != checkSP) {
@@ -470,10 +485,10 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
             requestParams.addBodyParameter("sessionId", userinfo.getSessionId() == null ? "" : userinfo.getSessionId());
             requestParams.addBodyParameter("token", userinfo.getToken() == null ? "" : userinfo.getToken());
         }
-        // Coordinates are sent with exactly six decimals, e.g. 31.2 becomes "31.200000". The
-        // grouping size is six digits, so a comma would only appear from 1,000,000 up, which
-        // latitude and longitude never reach.
-        DecimalFormat df = new DecimalFormat("#,#####0.000000");
+        // Coordinates are sent with exactly six decimals and a decimal point whatever the
+        // device's locale, e.g. 31.2 becomes "31.200000". The grouping size is six digits, so a
+        // comma would only appear from 1,000,000 up, which latitude and longitude never reach.
+        DecimalFormat df = new DecimalFormat("#,#####0.000000", new DecimalFormatSymbols(Locale.US));
         // Configs.lat and Configs.lng must hold numeric text; parseDouble throws on null or
         // anything else.
         Double latDouble = Double.parseDouble(Configs.lat);
@@ -623,10 +638,10 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
-                    // The close reload passes the stored paging values with isAdd false, so the
-                    // list is replaced.
+                    // The close reload starts from the first page with isAdd false, so the list is
+                    // replaced.
                     filter(false, sortId, areaId, kindId, "",
-                            lastBusinessValue, lastId, lastSortNo, lastUpdateTime);
+                            "", "", "", "");
                 }
                 break;
             case R.id.subject_title_iv_menu:
@@ -690,21 +705,24 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
                 JSONObject jsonObject = new JSONObject(result);
                 if (type == 1) {
                     if (jsonObject.has("data")) {
-                        // Fills both lists in place, so positions in dropAreaList after "全部" keep
+                        // Refills both lists in place, so positions in dropAreaList after "全部" keep
                         // matching areaIdList.
+                        areaIdList.clear();
+                        dropAreaList.subList(1, dropAreaList.size()).clear();
                         JsonUtil.getStrDictionaryListObject(areaIdList, dropAreaList, jsonObject.getJSONObject("data"), "dataList");
                         handler.sendEmptyMessage(HANDLE_AREA_LIST);
                     }
 
                 } else if (type == 2) {
-                    // A fresh page replaces the list; a paged answer is appended to it.
+                    // A fresh page replaces the list; a paged answer is appended to it. The answer
+                    // is read first, so one that can't be read leaves the list as it was.
+                    tempSceneryContentVos = JsonUtil.getListObject(SceneryContentVo.class,
+                            jsonObject.getJSONObject("data"), "dataList");
                     if (!isAdd) {
                         if (sceneryContentVos != null && sceneryContentVos.size() > 0) {
                             sceneryContentVos.clear();
                         }
                     }
-                    tempSceneryContentVos = JsonUtil.getListObject(SceneryContentVo.class,
-                            jsonObject.getJSONObject("data"), "dataList");
                     if (tempSceneryContentVos != null && tempSceneryContentVos.size() >= 1) {
                         for (int i = 0; i < tempSceneryContentVos.size(); i++) {
                             sceneryContentVos.add(tempSceneryContentVos.get(i));
@@ -723,7 +741,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            showToast("当前网络不佳");
         }
 
         @Override
@@ -760,7 +778,11 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case ACCESS_COARSE_LOCATION_CODE:
-                // A grant ends here; only a denial goes on to record the flag.
+                // A grant ends here, and so does a cancelled request, which has no results; only a
+                // denial goes on to record the flag.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showToast("授权成功");
                     break;
