@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.teltavia.wuxiantl.activity.ChannelActivity;
 import com.teltavia.wuxiantl.activity.firstpage.F1_firstf;
 import com.teltavia.wuxiantl.activity.main.MainActicityBottomMenu;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class GovernmentTabTest extends AppTestBase {
@@ -73,25 +75,36 @@ public class GovernmentTabTest extends AppTestBase {
 		assertEquals(4, pager().getCurrentItem());
 	}
 
-	@Test
-	@SuppressWarnings("unchecked")
-	public void columnManagementHidesAndReordersColumns() throws Exception {
-		showTab();
-		Fragment policyPage = ((NewsFragmentPagerAdapter) pager().getAdapter()).getItem(4);
+	/** Opens column management, taps shown then hidden rows by position, and comes back. */
+	private void manageColumns(int hideFirst, int... show) {
 		f2.getView().findViewById(R.id.id_rotat_imageView).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
 		ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, request.intent).setup().get();
 		ListView shown = (ListView) channel.findViewById(R.id.lv_channel_shown);
 		ListView hidden = (ListView) channel.findViewById(R.id.lv_channel_hidden);
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < hideFirst; i++) {
 			shown.performItemClick(null, 0, 0);
 		}
-		hidden.performItemClick(null, 0, 0);
-		hidden.performItemClick(null, 0, 0);
-		hidden.performItemClick(null, 1, 0);
+		for (int position : show) {
+			hidden.performItemClick(null, position, 0);
+		}
 		channel.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(channel).getResultCode());
 		shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(channel).getResultIntent());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void columnManagementHidesAndReordersColumns() throws Exception {
+		ColumnsInfo elsewhere = new ColumnsInfo();
+		elsewhere.id = "9413";
+		elsewhere.name = "群工系统";
+		elsewhere.parentCode = "413";
+		elsewhere.isSelected = 1;
+		DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getDao(ColumnsInfo.class).create(elsewhere);
+		showTab();
+		Fragment policyPage = ((NewsFragmentPagerAdapter) pager().getAdapter()).getItem(4);
+		manageColumns(4, 0, 0, 1);
 
 		String order = "[政策发布, 网络问政, 政务热线, 行政审批]";
 		assertEquals(order, titles().toString());
@@ -107,6 +120,8 @@ public class GovernmentTabTest extends AppTestBase {
 			names.add(c.name);
 		}
 		assertEquals(order, names.toString());
+		assertEquals("another section's column of the same name stays", 1, ((ColumnsInfo) DatabaseHelper.getHelper(host)
+				.getDao(ColumnsInfo.class).queryForId("9413")).isSelected);
 		SPreferencesmyy.setData(host, "allmediaJumpColumnsId", "707");
 		pager().setCurrentItem(2);
 		tab(host, 1, F1_firstf.class);
@@ -114,6 +129,20 @@ public class GovernmentTabTest extends AppTestBase {
 		assertEquals("a jump finds the column in its new place", 0, pager().getCurrentItem());
 		showTab();
 		assertEquals(order, titles().toString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void columnsChosenWhenNoneWasShownGetTheirPages() throws Exception {
+		UpdateBuilder<ColumnsInfo, String> none = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication())
+				.getDao(ColumnsInfo.class).updateBuilder();
+		none.updateColumnValue("isSelected", 0).where().eq("parentCode", "407");
+		none.update();
+		showTab();
+		assertEquals(null, pager().getAdapter());
+		manageColumns(0, 0, 0);
+		assertEquals(2, titles().size());
+		assertEquals(2, pages().size());
 	}
 
 	@Test

@@ -2,22 +2,28 @@ package com.teltavia.wuxiantl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.j256.ormlite.dao.Dao;
 import com.teltavia.wuxiantl.activity.firstpage.F1_firstf;
 import com.teltavia.wuxiantl.activity.firstpage.PersonalCenterActivity;
 import com.teltavia.wuxiantl.activity.fivepage.F5_fivef;
 import com.teltavia.wuxiantl.activity.fourpage.F4_fourf;
 import com.teltavia.wuxiantl.activity.main.MainActicityBottomMenu;
 import com.teltavia.wuxiantl.activity.secondpage.F2_secondf;
+import com.teltavia.wuxiantl.activity.threepage.F3_threef;
+import com.teltavia.wuxiantl.dataclass.MenuClass;
+import com.teltavia.wuxiantl.db.DatabaseHelper;
 import com.teltavia.wuxiantl.fragement.BusinessInfoFragment;
 import com.teltavia.wuxiantl.fragement.NewListFragement;
 import com.teltavia.wuxiantl.fragement.SceneryFragment;
@@ -27,6 +33,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +60,8 @@ public class MainScreenTest extends AppTestBase {
 			tabs.add(((TextView) main.findViewById(id)).getText().toString());
 		}
 		assertEquals("[新闻, 政务, 便民, 旅游, 活动]", tabs.toString());
-		assertEquals(R.drawable.icon1_pressed, shadowOf(((ImageView) main.findViewById(R.id.iv_bottom_menu1)).getDrawable()).getCreatedFromResId());
-		assertEquals(R.drawable.icon2_normal, shadowOf(((ImageView) main.findViewById(R.id.iv_bottom_menu2)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.icon1_pressed, icon(main, R.id.iv_bottom_menu1));
+		assertEquals(R.drawable.icon2_normal, icon(main, R.id.iv_bottom_menu2));
 		assertEquals(0xFF2C89F7, ((TextView) main.findViewById(R.id.tv_bottom_menu1)).getCurrentTextColor());
 
 		F1_firstf f1 = tab(main, 1, F1_firstf.class);
@@ -84,6 +91,36 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(0xFF2C89F7, ((TextView) main.findViewById(R.id.tv_bottom_menu2)).getCurrentTextColor());
 		F2_secondf f2 = tab(main, 2, F2_secondf.class);
 		assertEquals(4, ((android.support.v4.view.ViewPager) f2.getView().findViewById(R.id.mViewPagerF2)).getCurrentItem());
+	}
+
+	private static int icon(MainActicityBottomMenu main, int id) {
+		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void tabsPastTheMenuRowsUseTheirOwnIcons() throws Exception {
+		Dao<MenuClass, ?> menus = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()).getDao(MenuClass.class);
+		List<MenuClass> rows = menus.queryForAll();
+		menus.delete(rows.subList(2, rows.size()));
+		MainActicityBottomMenu main = launchMain();
+		tab(main, 3, F3_threef.class);
+		assertEquals(R.drawable.icon3_pressed, icon(main, R.id.iv_bottom_menu3));
+		tab(main, 1, F1_firstf.class);
+		assertEquals(R.drawable.icon3_normal, icon(main, R.id.iv_bottom_menu3));
+	}
+
+	@Test
+	public void aRecreatedMainScreenKeepsOneOfEachPageAndTheirPagesShow() {
+		ActivityController<MainActicityBottomMenu> controller = Robolectric.buildActivity(MainActicityBottomMenu.class).setup();
+		tab(controller.get(), 2, F2_secondf.class);
+		controller.recreate();
+		F2_secondf f2 = tab(controller.get(), 2, F2_secondf.class);
+		int tabs = 0;
+		for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+			tabs += f instanceof F1_firstf || f instanceof F2_secondf ? 1 : 0;
+		}
+		assertEquals(2, tabs);
+		assertNotNull("a page of the kept pager shows", page(f2, R.id.mViewPagerF2, 4).getView());
 	}
 
 	@Test

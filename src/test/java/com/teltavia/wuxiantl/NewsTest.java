@@ -39,14 +39,23 @@ public class NewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void newspaperPagesAndShowsItsCacheWhenOffline() {
+	public void newspaperPagesAndShowsItsCacheWhenOffline() throws Exception {
 		NewspaperActvity paper = openNewspaper();
 		final XListView list = (XListView) paper.findViewById(R.id.xlvJiuLongQunTuan);
 		waitFor(() -> rows(list) == 10);
 		assertEquals("铜梁日报今日版面第12条", row(list, 0).title);
+		backend.setReachable(false);
+		list.mFooterView.performClick();
+		settle();
+		assertEquals("a failed load-more adds no cached copies", 10, rows(list));
+		backend.setReachable(true);
 		list.mFooterView.performClick();
 		waitFor(() -> rows(list) == 12);
 		assertEquals("铜梁日报今日版面第1条", row(list, 11).title);
+		final XListView again = (XListView) openNewspaper().findViewById(R.id.xlvJiuLongQunTuan);
+		waitFor(() -> rows(again) == 10);
+		assertEquals("the cache holds one copy of the paper", 10, DatabaseHelper.getHelper(paper)
+				.getDao(NewListInfo.class).queryForEq("indexname", "九龙群团").size());
 
 		backend.setReachable(false);
 		try {

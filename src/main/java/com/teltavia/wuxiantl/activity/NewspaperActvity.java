@@ -103,10 +103,13 @@ public class NewspaperActvity extends BaseActivity implements View.OnClickListen
 				isRefresh = false;
 				if (mListArticleListInfo != null && mListArticleListInfo.size() > 0) {
 					getNewsList(Configs.appId, sessionId, token, "true", newsid, "", "", 0, true, false, mListArticleListInfo.get(mListArticleListInfo.size() - 1).id, mListArticleListInfo.get(mListArticleListInfo.size() - 1).sortNo, mListArticleListInfo.get(mListArticleListInfo.size() - 1).onlineTime, "九龙群团", "NEWS_NOMAR");
+				} else {
+					stopLoadAndRefresh();
 				}
 			}
 		});
 		
+		isRefresh = true;
 		getNewsList(Configs.appId, sessionId, token, "true", newsid, "", "", 0, false, true, "", "", "", "九龙群团", "NEWS_NOMAR");
 	}
 
@@ -334,6 +337,8 @@ public class NewspaperActvity extends BaseActivity implements View.OnClickListen
 					newListInfo.setStatus(mNewListInfos.get(i).status);
 					newListInfo.create();
 				}
+				// 缓存续读从最后写入的一条之后开始
+				queryCurrentId = newListInfo.getIndex();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

@@ -59,6 +59,10 @@ public class NewListFragement extends BaseFragement {
 
 	public NewListFragement(Context context, ColumnsInfo columnsInfo, ViewPager viewPager) {
 		this.columnsInfo = columnsInfo;
+		// 系统重建页面时按栏目id找回栏目
+		Bundle arguments = new Bundle();
+		arguments.putString("columnsId", columnsInfo.id);
+		setArguments(arguments);
 	}
 
 	/**
@@ -72,7 +76,8 @@ public class NewListFragement extends BaseFragement {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (view == null) {
 			if (columnsInfo == null) {
-				columnsInfo = findColumn(templetCode);
+				columnsInfo = getArguments() != null ? findColumn("id", getArguments().getString("columnsId"))
+						: findColumn("templetCode", templetCode);
 			}
 			view = inflater.inflate(R.layout.fragment_news_list, container, false);
 			xListView = (XListView) view.findViewById(R.id.xlv_news);
@@ -113,10 +118,10 @@ public class NewListFragement extends BaseFragement {
 	}
 
 	@SuppressWarnings("unchecked")
-	private ColumnsInfo findColumn(String templetCode) {
+	private ColumnsInfo findColumn(String field, String value) {
 		try {
 			return (ColumnsInfo) DatabaseHelper.getHelper(mContext).getDao(ColumnsInfo.class).queryBuilder()
-					.where().eq("templetCode", new SelectArg(templetCode)).queryForFirst();
+					.where().eq(field, new SelectArg(value)).queryForFirst();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;

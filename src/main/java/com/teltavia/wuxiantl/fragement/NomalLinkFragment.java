@@ -26,12 +26,19 @@ public class NomalLinkFragment extends BaseFragement {
 
 	public NomalLinkFragment(String url, String templetCode) {
 		this.url = url;
+		// 系统重建页面时从参数取回地址
+		Bundle arguments = new Bundle();
+		arguments.putString("url", url);
+		setArguments(arguments);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (view == null) {
+			if (url == null && getArguments() != null) {
+				url = getArguments().getString("url");
+			}
 			view = inflater.inflate(R.layout.fragment_link, container, false);
 			WebView webView = (WebView) view.findViewById(R.id.web_link);
 			if (TextUtils.isEmpty(url)) {

@@ -3,8 +3,8 @@ package com.google.android.gms.appindexing;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Stand-in for Google App Indexing, which no registry serves: there is no index here, so ending a
- * view records nothing.
+ * Stand-in for Google App Indexing, which no registry serves: there is no index here, so starting
+ * or ending a view records nothing.
  */
 public class AppIndex {
 
@@ -13,6 +13,9 @@ public class AppIndex {
 	public static final AppIndexApi AppIndexApi = new AppIndexApi();
 
 	public static class AppIndexApi {
+
+		public void start(GoogleApiClient client, Action action) {
+		}
 
 		public void end(GoogleApiClient client, Action action) {
 		}

@@ -156,6 +156,15 @@ public class RegisterActivity extends BaseActivity implements  OnClickListener{
 		};
 		timer.schedule(task, 100, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开画面时停止重发倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 	/**
 	 * 获取验证码
 	 */

@@ -110,6 +110,12 @@ public class MainActicityBottomMenu extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_bottommenu);
         fManager = getSupportFragmentManager();
+        // 重建时取回系统恢复的页面，不再重复添加
+        fg1 = (F1_firstf) fManager.findFragmentByTag("fg1");
+        fg2 = (F2_secondf) fManager.findFragmentByTag("fg2");
+        fg3 = (F3_threef) fManager.findFragmentByTag("fg3");
+        fg4 = (F4_fourf) fManager.findFragmentByTag("fg4");
+        fg5 = (F5_fivef) fManager.findFragmentByTag("fg5");
         // The static instance lets other screens reach this activity, for example to show or hide
         // the bottom bar.
         instance = this;
@@ -259,17 +265,17 @@ public class MainActicityBottomMenu extends BaseActivity implements
                 }
                 tv_bottom_menu1.setTextColor(color_pressed);
                 // Each tab fragment is created once, on first selection, and added to the content
-                // frame. After that it is only shown or hidden, so its state and views survive tab
-                // switches.
+                // frame under its tag. After that it is only shown or hidden, so its state and views
+                // survive tab switches; onCreate takes back the ones the system restores.
                 if (fg1 != null)
                     transaction.show(fg1);
                 else {
                     fg1 = new F1_firstf();
-                    transaction.add(R.id.fl_mainbottom_content, fg1);
+                    transaction.add(R.id.fl_mainbottom_content, fg1, "fg1");
                 }
                 break;
             case 2:
-                if (listMenu != null && listMenu.size() > 0
+                if (listMenu != null && listMenu.size() > 1
                         && listMenu.get(1) != null) {
                     if (TextUtils.isEmpty(listMenu.get(1).imageUrl)) {
                         iv_bottom_menu2.setImageResource(R.drawable.icon2_pressed);
@@ -287,11 +293,11 @@ public class MainActicityBottomMenu extends BaseActivity implements
                     transaction.show(fg2);
                 else {
                     fg2 = new F2_secondf();
-                    transaction.add(R.id.fl_mainbottom_content, fg2);
+                    transaction.add(R.id.fl_mainbottom_content, fg2, "fg2");
                 }
                 break;
             case 3:
-                if (listMenu != null && listMenu.size() > 0
+                if (listMenu != null && listMenu.size() > 2
                         && listMenu.get(2) != null) {
                     if (TextUtils.isEmpty(listMenu.get(2).imageUrl)) {
                         iv_bottom_menu3.setImageResource(R.drawable.icon3_pressed);
@@ -309,11 +315,11 @@ public class MainActicityBottomMenu extends BaseActivity implements
                     transaction.show(fg3);
                 else {
                     fg3 = new F3_threef();
-                    transaction.add(R.id.fl_mainbottom_content, fg3);
+                    transaction.add(R.id.fl_mainbottom_content, fg3, "fg3");
                 }
                 break;
             case 4:
-                if (listMenu != null && listMenu.size() > 0
+                if (listMenu != null && listMenu.size() > 3
                         && listMenu.get(3) != null) {
                     if (TextUtils.isEmpty(listMenu.get(3).imageUrl)) {
                         iv_bottom_menu4.setImageResource(R.drawable.icon4_pressed);
@@ -331,11 +337,11 @@ public class MainActicityBottomMenu extends BaseActivity implements
                     transaction.show(fg4);
                 else {
                     fg4 = new F4_fourf();
-                    transaction.add(R.id.fl_mainbottom_content, fg4);
+                    transaction.add(R.id.fl_mainbottom_content, fg4, "fg4");
                 }
                 break;
             case 5:
-                if (listMenu != null && listMenu.size() > 0
+                if (listMenu != null && listMenu.size() > 4
                         && listMenu.get(4) != null) {
                     if (TextUtils.isEmpty(listMenu.get(4).imageUrl)) {
                         iv_bottom_menu5.setImageResource(R.drawable.icon5_pressed);
@@ -353,7 +359,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
                     transaction.show(fg5);
                 else {
                     fg5 = new F5_fivef();
-                    transaction.add(R.id.fl_mainbottom_content, fg5);
+                    transaction.add(R.id.fl_mainbottom_content, fg5, "fg5");
                 }
                 break;
         }
@@ -394,8 +400,8 @@ public class MainActicityBottomMenu extends BaseActivity implements
         ArrayList<MenuClass> listMenu = (ArrayList<MenuClass>) menuDao
                 .queryForAll();
         // With menu rows present, each tab takes its name and "30.png" icon from its row. Without
-        // rows, every tab falls back to the bundled normal drawables. Either way, every tab gets a
-        // white background and the normal text color.
+        // rows, every tab falls back to the bundled normal drawables, and so does a tab past the
+        // last row. Either way, every tab gets a white background and the normal text color.
         if (listMenu != null && listMenu.size() > 0) {
             if (listMenu.get(0) != null) {
                 if (TextUtils.isEmpty(listMenu.get(0).imageUrl)) {
@@ -407,7 +413,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
                 }
                 tv_bottom_menu1.setText(listMenu.get(0).name);
             }
-            if (listMenu.get(1) != null) {
+            if (listMenu.size() > 1 && listMenu.get(1) != null) {
                 if (TextUtils.isEmpty(listMenu.get(1).imageUrl)) {
                     iv_bottom_menu2.setImageResource(R.drawable.icon2_normal);
                 } else {
@@ -416,8 +422,10 @@ public class MainActicityBottomMenu extends BaseActivity implements
                             iv_bottom_menu2);
                 }
                 tv_bottom_menu2.setText(listMenu.get(1).name);
+            } else {
+                iv_bottom_menu2.setImageResource(R.drawable.icon2_normal);
             }
-            if (listMenu.get(2) != null) {
+            if (listMenu.size() > 2 && listMenu.get(2) != null) {
                 if (TextUtils.isEmpty(listMenu.get(2).imageUrl)) {
                     iv_bottom_menu3.setImageResource(R.drawable.icon3_normal);
                 } else {
@@ -426,8 +434,10 @@ public class MainActicityBottomMenu extends BaseActivity implements
                             iv_bottom_menu3);
                 }
                 tv_bottom_menu3.setText(listMenu.get(2).name);
+            } else {
+                iv_bottom_menu3.setImageResource(R.drawable.icon3_normal);
             }
-            if (listMenu.get(3) != null) {
+            if (listMenu.size() > 3 && listMenu.get(3) != null) {
                 if (TextUtils.isEmpty(listMenu.get(3).imageUrl)) {
                     iv_bottom_menu4.setImageResource(R.drawable.icon4_normal);
                 } else {
@@ -436,8 +446,10 @@ public class MainActicityBottomMenu extends BaseActivity implements
                             iv_bottom_menu4);
                 }
                 tv_bottom_menu4.setText(listMenu.get(3).name);
+            } else {
+                iv_bottom_menu4.setImageResource(R.drawable.icon4_normal);
             }
-            if (listMenu.get(4) != null) {
+            if (listMenu.size() > 4 && listMenu.get(4) != null) {
                 if (TextUtils.isEmpty(listMenu.get(4).imageUrl)) {
                     iv_bottom_menu5.setImageResource(R.drawable.icon5_normal);
                 } else {
@@ -446,6 +458,8 @@ public class MainActicityBottomMenu extends BaseActivity implements
                             iv_bottom_menu5);
                 }
                 tv_bottom_menu5.setText(listMenu.get(4).name);
+            } else {
+                iv_bottom_menu5.setImageResource(R.drawable.icon5_normal);
             }
 
             rl_bottom_menu1.setBackgroundColor(whirt);
@@ -549,6 +563,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
 
     protected void onDestroy() {
         super.onDestroy();
+        instance = null;
     }
 
 
@@ -586,11 +601,11 @@ public class MainActicityBottomMenu extends BaseActivity implements
     public void onStart() {
         super.onStart();
         client.connect();
-        Action.newAction(
+        AppIndex.AppIndexApi.start(client, Action.newAction(
                 Action.TYPE_VIEW,
                 "MainActicityBottomMenu Page",
                 Uri.parse("http://host/path"),
-                Uri.parse("android-app://com.teltavia.wuxiantl/http/host/path"));
+                Uri.parse("android-app://com.teltavia.wuxiantl/http/host/path")));
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.teltavia.wuxiantl.R;
 import com.teltavia.wuxiantl.activity.BaseFragement;
@@ -187,6 +188,11 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
             }
 
             GetCommentDataFromDb();
+        } else if (mAdapetrSecond != null) {
+            // The retained view now belongs to a new activity, so the pager gets an adapter on
+            // that activity's fragment manager.
+            mAdapetrSecond = new NewsFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragmentsSecond);
+            mViewPagerSecond.setAdapter(mAdapetrSecond);
         }
         // A reused root view may still be attached to its old container. It is detached here
         // because returning a view that already has a parent makes adding it again throw.
@@ -270,7 +276,7 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
         }
 
         // The pager and fragments are set up only when at least one column is selected. With none,
-        // no adapter is ever attached.
+        // no adapter is attached until columns are chosen in channel management.
         if (mDatasIsShowSecond.size() > 0) {
             // Keeps up to 2 pages on each side of the current one alive.
             mViewPagerSecond.setOffscreenPageLimit(2);
@@ -281,10 +287,11 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
 
     private void initFragment(boolean isViewChange) {
         //刷新ui
-        if (isViewChange) {
+        if (isViewChange && mAdapetrSecond != null) {
             try {
                 // In the refresh path fragmentsSecond has already been refilled in place. The
-                // adapter holds that same list, so notifying is enough.
+                // adapter holds that same list, so notifying is enough. With no adapter yet, the
+                // pages are built as on a first load.
                 mAdapetrSecond.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -420,11 +427,11 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
                             UpdateBuilder ub = dao.updateBuilder();
                             // The UpdateBuilder is reused for every name. Each pass calls where()
                             // again and sets the same column value before update(), so each
-                            // statement matches only the current name. All rows sharing a name are
-                            // updated, whatever their parentCode.
+                            // statement matches only the current name under this section's
+                            // parentCode.
                             for (int i = 0; i < mDatasNoSelectorSecond.size(); i++) {
                                 ub.updateColumnValue("isSelected", 0);
-                                ub.where().eq("name", mDatasNoSelectorSecond.get(i));
+                                ub.where().eq("name", mDatasNoSelectorSecond.get(i)).and().eq("parentCode", new SelectArg(parentCodeSecond));
                                 ub.update();
                             }
                         } catch (SQLException e) {
@@ -443,7 +450,7 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
                                 ub.updateColumnValue("isSelected", 1);
 
                                 ub.updateColumnValue("sortid", i);
-                                ub.where().eq("name", mDatasIsShowSecond.get(i));
+                                ub.where().eq("name", mDatasIsShowSecond.get(i)).and().eq("parentCode", new SelectArg(parentCodeSecond));
                                 ub.update();
                             }
                         } catch (SQLException e) {
@@ -489,7 +496,7 @@ public class F2_secondf extends BaseFragement implements View.OnClickListener {
                             if (fragmentsTempSecond.get(mDatasFlagSecond.get(i)) == null) {
                                 List<GetColumnRequestDataClass.ColumnsInfo> mListColumns = null;
                                 try {
-                                    mListColumns = DatabaseHelper.getHelper(getActivity()).getDao(GetColumnRequestDataClass.ColumnsInfo.class).queryBuilder().where().eq("name", mDatasIsShowSecond.get(i).toString()).query();
+                                    mListColumns = DatabaseHelper.getHelper(getActivity()).getDao(GetColumnRequestDataClass.ColumnsInfo.class).queryBuilder().where().eq("name", mDatasIsShowSecond.get(i).toString()).and().eq("parentCode", new SelectArg(parentCodeSecond)).query();
                                     if (mListColumns != null && mListColumns.size() > 0) {
                                         mColumnsInfoAddSecond = new GetColumnRequestDataClass.ColumnsInfo();
                                         mColumnsInfoAddSecond.setCode(mListColumns.get(0).getCode());
