@@ -85,7 +85,7 @@ public class NewspaperActvity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onRefresh() {
 				if (!isNetworkAvailable(mContext)) {
-					Toast.makeText(mContext, "当前网络不佳", 1).show();
+					Toast.makeText(mContext, "当前网络不佳", Toast.LENGTH_LONG).show();
 					stopLoadAndRefresh();
 					return;
 				}
@@ -96,7 +96,7 @@ public class NewspaperActvity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onLoadMore() {
 				if (!isNetworkAvailable(mContext)) {
-					Toast.makeText(mContext, "当前网络不佳", 1).show();
+					Toast.makeText(mContext, "当前网络不佳", Toast.LENGTH_LONG).show();
 					stopLoadAndRefresh();
 					return;
 				}

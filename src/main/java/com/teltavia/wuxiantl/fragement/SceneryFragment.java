@@ -164,7 +164,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
                 } else {
                     // From API 23 permission is requested at runtime; the request is skipped once
                     // a denial has been recorded.
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
                         if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                             if (isFirstOpenLocationPermission == false) {
@@ -327,7 +327,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
                     lastUpdateTime = "";
 
                     if (columnsInfo.getName().equals("景点")) {
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
                             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                                 if (isFirstOpenLocationPermission == false) {
@@ -558,7 +558,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
         // lets the reload below still run.
         try {
             if (dropSortList.get(position).equals("离我最近")) {
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                         if (isFirstOpenLocationPermission == false) {

@@ -95,7 +95,7 @@ public class MainActicityBottomMenu extends BaseActivity implements
      * These are ARGB colors: white background, grey text for normal tabs, and blue text for the
      * selected tab.
      */
-    private int whirt = 0xFFFFFFFF;
+    private int whirt = Color.WHITE;
     private int color_normal = 0xFF666666;
     private int color_pressed = 0xFF2C89F7;
 
