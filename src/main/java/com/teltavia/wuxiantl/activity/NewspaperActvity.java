@@ -185,12 +185,12 @@ public class NewspaperActvity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onCancelled(CancelledException arg0) {
+		public void onCancelled(CancelledException cex) {
 
 		}
 
 		@Override
-		public void onError(Throwable arg0, boolean arg1) {
+		public void onError(Throwable ex, boolean isOnCallback) {
 			// 获取本地数据
 			try {
 				if (!isAdd) {
@@ -234,7 +234,7 @@ public class NewspaperActvity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onLoading(long arg0, long arg1, boolean arg2) {
+		public void onLoading(long total, long current, boolean isDownloading) {
 
 		}
 

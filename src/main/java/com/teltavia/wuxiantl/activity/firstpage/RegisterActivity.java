@@ -246,11 +246,11 @@ public class RegisterActivity extends BaseActivity implements  OnClickListener{
 			this.flag=flag;
 		}
 		@Override
-		public void onCancelled(CancelledException arg0) {			
+		public void onCancelled(CancelledException cex) {			
 		}
 
 		@Override
-		public void onError(Throwable arg0, boolean arg1) {
+		public void onError(Throwable ex, boolean isOnCallback) {
 			BaseTools.getInstance().showToast(activity, Configs.INTENT_ERROR);
 		}
 
@@ -260,20 +260,20 @@ public class RegisterActivity extends BaseActivity implements  OnClickListener{
 		}
 
 		@Override
-		public void onLoading(long arg0, long arg1, boolean arg2) {
+		public void onLoading(long total, long current, boolean isDownloading) {
 						
 		}
 
 		@Override
-		public void onSuccess(String arg0) {
+		public void onSuccess(String result) {
 			// 登录返回数据含有token，不输出
 			if(flag!=3){
-				System.out.println("返回数据："+arg0);
+				System.out.println("返回数据："+result);
 			}
 			try {
 				if(flag==1){//获取验证码
 					Gson gson=new Gson();
-					AllBackData backdata=gson.fromJson(arg0, AllBackData.class);
+					AllBackData backdata=gson.fromJson(result, AllBackData.class);
 					if(backdata!=null&&backdata.code==Configs.WANT_LOGIN_CODE){
 						Configs.gotoLogin(activity);
 					}else if(backdata!=null&&backdata.code==0){
@@ -286,7 +286,7 @@ public class RegisterActivity extends BaseActivity implements  OnClickListener{
 					}
 				}else if(flag==2){//注册
 					Gson gson=new Gson();
-					AllBackData backdata=gson.fromJson(arg0, AllBackData.class);
+					AllBackData backdata=gson.fromJson(result, AllBackData.class);
 					if(backdata!=null&&backdata.code==Configs.WANT_LOGIN_CODE){
 						Configs.gotoLogin(activity);
 					}else if(backdata!=null&&backdata.code==0){
@@ -301,7 +301,7 @@ public class RegisterActivity extends BaseActivity implements  OnClickListener{
 					}
 				}else if(flag==3){//登录
 					Gson gson = new Gson();
-					LoginResponseBean backdata = gson.fromJson(arg0,LoginResponseBean.class);
+					LoginResponseBean backdata = gson.fromJson(result,LoginResponseBean.class);
 					if (backdata != null && backdata.code == Configs.WANT_LOGIN_CODE) {
 						Configs.gotoLogin(activity);
 					} else if (backdata != null && backdata.code == 0) {

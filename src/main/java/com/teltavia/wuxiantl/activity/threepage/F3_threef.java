@@ -184,7 +184,7 @@ public class F3_threef extends BaseFragement implements OnClickListener {
 		instance = null;
 	}
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 	}
 	private class CallBack implements Callback.ProgressCallback<String> {
