@@ -590,9 +590,9 @@ public class BusinessInfoFragment extends BaseFragement implements View.OnClickL
 	class BusinessRecever extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String str = intent.getStringExtra("flage");
-			if (str != null && !TextUtils.isEmpty(str)) {
-				if (str.equals("business_ad")) {
+			String flag = intent.getStringExtra("flage");
+			if (flag != null && !TextUtils.isEmpty(flag)) {
+				if (flag.equals("business_ad")) {
 					filter(false, order, "", "", "");
 				}
 			}

@@ -165,8 +165,8 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
                     // From API 23 permission is requested at runtime; the request is skipped once
                     // a denial has been recorded.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
-                        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                        int locationPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
+                        if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                             if (isFirstOpenLocationPermission == false) {
                                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, ACCESS_COARSE_LOCATION_CODE);
                             }
@@ -277,7 +277,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
         // not send a request, but the key is still consumed.
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean sendSmsFlag = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         actionId == EditorInfo.IME_ACTION_GO ||
                         actionId == EditorInfo.IME_ACTION_DONE) {
@@ -286,14 +286,14 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
-                    String str = etSearch.getText().toString().trim();
-                    if (!TextUtils.isEmpty(str)) {
-                        filter(false, sortId, areaId, kindId, str, "", "", "", "");
+                    String searchText = etSearch.getText().toString().trim();
+                    if (!TextUtils.isEmpty(searchText)) {
+                        filter(false, sortId, areaId, kindId, searchText, "", "", "", "");
                     }
                     // Returning true keeps the editor from handling the action a second time.
-                    sendSmsFlag = true;
+                    handled = true;
                 }
-                return sendSmsFlag;
+                return handled;
             }
         });
     }
@@ -319,7 +319,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
                         requireArea();
                         linkNetStatus = true;
                     }
-                    final String str = etSearch.getText().toString().trim();
+                    final String searchText = etSearch.getText().toString().trim();
                     // Refresh starts from the first page, so the paging cursor is cleared.
                     lastBusinessValue = "";
                     lastId = "";
@@ -328,8 +328,8 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
 
                     if (columnsInfo.getName().equals("景点")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
-                            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                            int locationPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
+                            if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                                 if (isFirstOpenLocationPermission == false) {
                                     requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, ACCESS_COARSE_LOCATION_CODE);
                                 }
@@ -347,7 +347,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
 
                         @Override
                         public void run() {
-                            filter(false, sortId, areaId, kindId, str, "", "", "", "");
+                            filter(false, sortId, areaId, kindId, searchText, "", "", "", "");
                         }
                     }, 1000);
                 }
@@ -358,7 +358,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
             // values are those of an unset item.
             @Override
             public void onLoadMore() {
-                String str = etSearch.getText().toString().trim();
+                String searchText = etSearch.getText().toString().trim();
                 SceneryContentVo sceneryContentVo;
                 if (sceneryContentVos.size() > 0) {
                     sceneryContentVo = sceneryContentVos.get(sceneryContentVos.size() - 1);
@@ -369,7 +369,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
                 lastId = sceneryContentVo.getId() + "";
                 lastSortNo = sceneryContentVo.getSortNo() + "";
                 lastUpdateTime = sceneryContentVo.getUpdateTime();
-                filter(true, sortId, areaId, kindId, str, lastBusinessValue, lastId, lastSortNo, lastUpdateTime);
+                filter(true, sortId, areaId, kindId, searchText, lastBusinessValue, lastId, lastSortNo, lastUpdateTime);
             }
         });
         xListView.setOnScrollListener(new XListView.OnXScrollListener() {
@@ -559,8 +559,8 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
         try {
             if (dropSortList.get(position).equals("离我最近")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                    int locationPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION);
+                    if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                         if (isFirstOpenLocationPermission == false) {
                             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, ACCESS_COARSE_LOCATION_CODE);
                         }
@@ -576,8 +576,8 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String str = etSearch.getText().toString().trim();
-        filter(false, sortId, areaId, kindId, str, "", "", "", "");
+        String searchText = etSearch.getText().toString().trim();
+        filter(false, sortId, areaId, kindId, searchText, "", "", "", "");
     }
 
     /**

@@ -84,10 +84,10 @@ public class RegisterActivity extends BaseActivity implements  OnClickListener{
 			checkMessage();
 			break;
 		case R.id.btn_sendCode:
-			String num=et_phone.getText().toString().trim();
-			if(num.equals("")){
+			String phoneNum=et_phone.getText().toString().trim();
+			if(phoneNum.equals("")){
 				Toast.makeText(activity, "请输入手机号", Toast.LENGTH_SHORT).show();
-			}else if(!BaseTools.getInstance().isNotNumber(num)){
+			}else if(!BaseTools.getInstance().isNotNumber(phoneNum)){
 				Toast.makeText(activity, "无效的手机号码", Toast.LENGTH_SHORT).show();
 			}else{
 				if(this.num==60){

@@ -137,12 +137,12 @@ public class MainActicityBottomMenu extends BaseActivity implements
         // matching onPause.
         MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
-        SettingDao set = new SettingDao(this.getApplicationContext());
+        SettingDao settingDao = new SettingDao(this.getApplicationContext());
         // The night-mode flag is read again on each resume, so a change made on another screen
         // applies when the user returns. A value of 0 means day mode, and any other value means
         // night mode.
-        SettingClass sett = set.queryForId(1);
-        if (sett.isNightStyle == 0) {
+        SettingClass setting = settingDao.queryForId(1);
+        if (setting.isNightStyle == 0) {
             // The overlay stays in the layout in both modes. Only its alpha changes: fully
             // transparent by day, and 0x99 black at night, which dims everything beneath it.
             mLinearLayout.setBackgroundColor(Color.parseColor("#00000000"));// 全透明

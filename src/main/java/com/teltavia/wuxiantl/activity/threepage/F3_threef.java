@@ -104,10 +104,10 @@ public class F3_threef extends BaseFragement implements OnClickListener {
 
 		//标题显示为图标
 		Bitmap b=BitmapFactory.decodeResource(getResources(),R.drawable.icon_convenience);
-		ImageSpan an=new ImageSpan(getActivity(),b);
-		SpannableString sb = new SpannableString("icon");
-		sb.setSpan(an, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		tv_top_title.setText(sb);
+		ImageSpan imgSpan=new ImageSpan(getActivity(),b);
+		SpannableString spanString = new SpannableString("icon");
+		spanString.setSpan(imgSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		tv_top_title.setText(spanString);
 		tv_main_search = (ImageView) mViewConvenience.findViewById(R.id.tv_main_search);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_head);
 		tv_main_search.setImageBitmap(bitmap);
@@ -232,10 +232,10 @@ public class F3_threef extends BaseFragement implements OnClickListener {
 							list.addAll(dc.data.dataList);
  							if (list!=null&&list.size()>0){
 								for (int i=0;i<list.size();i++){
-									String string=list.get(i).typeName;
+									String typeName=list.get(i).typeName;
 									boolean ishave=false;
 									for (int j=0;j<listclassification.size();j++){
-										if (string.equals(listclassification.get(j))){
+										if (typeName.equals(listclassification.get(j))){
 											ishave=true;
 											break;
 										}
@@ -268,11 +268,11 @@ public class F3_threef extends BaseFragement implements OnClickListener {
 		if (list!=null){
 			for (int j=0;j<listclassification.size();j++){
 				int count = 0;
-				String str=listclassification.get(j);
+				String typeName=listclassification.get(j);
 				convenienceDataInfo=new ConvenienceDataInfo();
 				convenienceDataInfo.dataList=new ArrayList<ConvenienceInfo>();
 				for (int i =count;i<list.size();i++){
-					if (str.equals(list.get(i).typeName)){
+					if (typeName.equals(list.get(i).typeName)){
 						convenienceDataInfo.dataList.add(list.get(i));
 					}
 				}
