@@ -198,12 +198,12 @@ public class NewspaperActvity extends BaseActivity implements View.OnClickListen
 				}
 				List<NewListItemDataClass.NewListInfo> mNewListInfoFromDb = null;
 				if (!TextUtils.isEmpty(templetCode) && templetCode.equals("NEWS_CHILD_NOTOP_PLF") || !TextUtils.isEmpty(templetCode) && templetCode.equals("NEWS_CHILD_PLF")) {
-					mNewListInfoFromDb = (DatabaseHelper.getHelper(mContext)).getDao(NewListItemDataClass.NewListInfo.class).queryBuilder()
+					mNewListInfoFromDb = DatabaseHelper.getHelper(mContext).getDao(NewListItemDataClass.NewListInfo.class).queryBuilder()
 							.limit(10).where().gt("index", queryCurrentId).and()
 							// 三级栏目按threeindexname查询
 							.eq("threeindexname", columnName).query();
 				}else{
-					mNewListInfoFromDb = (DatabaseHelper.getHelper(mContext)).getDao(NewListItemDataClass.NewListInfo.class)
+					mNewListInfoFromDb = DatabaseHelper.getHelper(mContext).getDao(NewListItemDataClass.NewListInfo.class)
 							.queryBuilder().limit(10).where().gt("index", queryCurrentId).and()
 							.eq("indexname", columnName).query();
 				}
@@ -291,9 +291,6 @@ public class NewspaperActvity extends BaseActivity implements View.OnClickListen
 				}
 				NewListInfo newListInfo = new NewListItemDataClass.NewListInfo();
 				newListInfo.setDao(dao);
-				for (int i = 0; i < mNewListInfos.size(); i++) {
-
-				}
 				for (int i = 0; i < mNewListInfos.size(); i++) {
 					newListInfo.setId(mNewListInfos.get(i).id);
 					// 三级栏目的栏目属性存入threeindexname

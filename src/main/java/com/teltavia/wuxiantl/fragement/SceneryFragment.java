@@ -633,7 +633,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
                     etSearch.setText("");
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.search);
                     ivSearch.setImageBitmap(bitmap);
-                    InputMethodManager imm = (InputMethodManager) SceneryFragment.this.getActivity().getSystemService(
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
@@ -668,8 +668,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
      */
     @SuppressWarnings("unchecked")
     private <T extends View> T getView(int id) {
-        T view2 = (T) view.findViewById(id);
-        return view2;
+        return (T) view.findViewById(id);
     }
 
     /**
@@ -764,8 +763,7 @@ public class SceneryFragment extends BaseFragement implements View.OnClickListen
      */
     private boolean noNetNote() {
         boolean status = true;
-        boolean isLianwangBoolean = BaseActivity.isNetworkAvailable(mContext);
-        if (!isLianwangBoolean) {
+        if (!BaseActivity.isNetworkAvailable(mContext)) {
             showToast("网络不可用");
             status = false;
         }

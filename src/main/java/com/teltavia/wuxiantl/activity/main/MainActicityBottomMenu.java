@@ -514,9 +514,6 @@ public class MainActicityBottomMenu extends BaseActivity implements
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
                         || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                     isFlag = false;
-                } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
-                        || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                    isFlag = false;
                 } else if (keyCode == KeyEvent.KEYCODE_DEL
                         || keyCode == KeyEvent.KEYCODE_POWER
                         || keyCode == KeyEvent.KEYCODE_MENU) {

@@ -267,11 +267,10 @@ public class F3_threef extends BaseFragement implements OnClickListener {
 	private void getdata() {
 		if (list!=null){
 			for (int j=0;j<listclassification.size();j++){
-				int count = 0;
 				String typeName=listclassification.get(j);
 				convenienceDataInfo=new ConvenienceDataInfo();
 				convenienceDataInfo.dataList=new ArrayList<ConvenienceInfo>();
-				for (int i =count;i<list.size();i++){
+				for (int i =0;i<list.size();i++){
 					if (typeName.equals(list.get(i).typeName)){
 						convenienceDataInfo.dataList.add(list.get(i));
 					}

@@ -184,8 +184,6 @@ public class BottomLifeWebView extends BaseActivity implements View.OnClickListe
     private void getUrl() {
         if (getIntent() != null) {
             location = getIntent().getStringExtra("location");
-            if ("我的位置".equals(location)) {
-            }
             if (getIntent().hasExtra("MyGridViewAdapter2")) {
                 url = getIntent().getStringExtra("MyGridViewAdapter2");
             }else if(getIntent().hasExtra("qmt")){
